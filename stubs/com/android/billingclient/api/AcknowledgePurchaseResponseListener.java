@@ -1,0 +1,6 @@
+// Stand-in for the Play billing client (3.x form), which no registry here serves; not a real store.
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}
