@@ -44,6 +44,7 @@ public class AppVM extends ViewModel {
         Gson gson = new Gson();
         LilModel miniA = gson.fromJson(str, new TypeToken<LilModel>() {}.getType());
         lsiList = miniA.getMods();
+        loadFavList();
         liveDataMLilCallback.postValue(miniA.getMods());
     }
 

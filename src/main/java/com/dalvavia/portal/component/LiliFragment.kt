@@ -49,7 +49,7 @@ class LiliFragment : Fragment(), LilAdapter.OnItemClickListener {
 
         // Update Adapter by Observing the LiveData
         appVM.getLiveDataMLilCallback().observe(activity!!) { list ->
-            list?.let { mainListRecyclerAdapter.load(it) }
+            list?.let { mainListRecyclerAdapter.clearData(); mainListRecyclerAdapter.load(it) }
         }
     }
 
