@@ -75,9 +75,12 @@ public class ModsTest {
         idle();
     }
 
+    private static int shown(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
     private static int likeIcon(RecyclerView list, int position) {
-        ImageView icon = row(list, position).findViewById(R.id.likeItemIV);
-        return shadowOf(icon.getDrawable()).getCreatedFromResId();
+        return shown(row(list, position).findViewById(R.id.likeItemIV));
     }
 
     private static boolean stored(String res) {
@@ -164,17 +167,17 @@ public class ModsTest {
 
         showTab(R.id.dbFavLL);
         assertEquals(1, pager.getCurrentItem());
-        assertEquals(R.drawable.mod, shadowOf(modIcon.getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.fav_click, shadowOf(favIcon.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.mod, shown(modIcon));
+        assertEquals(R.drawable.fav_click, shown(favIcon));
 
         showTab(R.id.mLilLL);
         assertEquals(0, pager.getCurrentItem());
-        assertEquals(R.drawable.mod_click, shadowOf(modIcon.getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.fav, shadowOf(favIcon.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.mod_click, shown(modIcon));
+        assertEquals(R.drawable.fav, shown(favIcon));
 
         pager.setCurrentItem(1);
         idle();
-        assertEquals(R.drawable.fav_click, shadowOf(favIcon.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.fav_click, shown(favIcon));
     }
 
     private LilDetailFragment detail() {
