@@ -42,9 +42,9 @@ class FavListFragment : Fragment(), LilAdapter.OnItemClickListener {
         rv.adapter = lilAdapter
         appVM!!.loadFavList()
         rv.setHasFixedSize(true)
-        // The activity is the lifecycle owner, so updates keep arriving for as long as the
-        // activity lives, even after this fragment's view is gone.
-        appVM!!.liveDataDBCallback.observe(activity!!, Observer{
+        // The view is the lifecycle owner, so the observer goes with this view and a new view
+        // adds just its own.
+        appVM!!.liveDataDBCallback.observe(viewLifecycleOwner, Observer{
             // Null values are ignored. Otherwise the list is cleared and refilled in full.
             if(it != null){
                 lilAdapter!!.clearData()

@@ -48,7 +48,7 @@ class LiliFragment : Fragment(), LilAdapter.OnItemClickListener {
         rv.setHasFixedSize(true)
 
         // Update Adapter by Observing the LiveData
-        appVM.getLiveDataMLilCallback().observe(activity!!) { list ->
+        appVM.getLiveDataMLilCallback().observe(viewLifecycleOwner) { list ->
             list?.let { mainListRecyclerAdapter.clearData(); mainListRecyclerAdapter.load(it) }
         }
     }
