@@ -118,7 +118,7 @@ public class AppVM extends ViewModel {
         return isAppInstalled;
     }
 
-    public void loadOnDevice(Context context, String file) {
+    public boolean loadOnDevice(Context context, String file) {
         String string = Environment.getExternalStorageDirectory().getAbsolutePath() + "/MiniMod";
         File sourceLocation = new File(string);
         AssetManager assetManager = context.getAssets();
@@ -138,12 +138,16 @@ public class AppVM extends ViewModel {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
+            } finally {
+                in.close();
+                out.close();
             }
-
+            return true;
         } catch (Exception e) {
-            Log.e("tag", e.getMessage());
+            Log.e("tag", "Could not copy " + file, e);
+            return false;
         }
-
 
     }
 

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.InputStream;
@@ -240,10 +242,42 @@ public class ModsTest {
     }
 
     @Test
-    public void withoutStoragePermissionInstallIsDisabledAndThePermissionAsked() {
+    public void whenTheModCannotBeCopiedInstallOpensNothingAndOffersImportAgain() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A plain file stands where the mods folder goes, so the copy cannot be written.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "MiniMod").createNewFile());
+        Button button = openDetailOfFirstMod();
+        assertNull(install(button));
+        assertEquals(activity.getString(R.string.import_text), button.getText().toString());
+    }
+
+    @Test
+    public void leavingTheDetailDuringInstallStillFinishesIt() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        openDetailOfFirstMod().performClick();
+        activity.onBackPressed();
+        idle();
+        Intent store = null;
+        for (int i = 0; i < 50 && store == null; i++) {
+            Thread.sleep(100);
+            idle();
+            store = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(store);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "MiniMod/stone_castle.mcpack").exists());
+    }
+
+    @Test
+    public void withoutStoragePermissionInstallWaitsUntilTheUserGrantsIt() {
         Button button = openDetailOfFirstMod();
         assertFalse(button.isEnabled());
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertTrue(button.isEnabled());
     }
 }

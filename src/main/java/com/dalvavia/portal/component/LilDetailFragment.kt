@@ -2,6 +2,7 @@ package com.dalvavia.portal.component
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Bundle
@@ -53,6 +54,7 @@ class LilDetailFragment : Fragment() {
             val ims: InputStream = context!!.assets.open("addo/${model!!.lilModel.image}")
             val d = Drawable.createFromStream(ims, null)
             image.setImageDrawable(d)
+            ims.close()
         } catch (ex: IOException) {
             ex.printStackTrace()
         }
@@ -78,15 +80,17 @@ class LilDetailFragment : Fragment() {
             override fun onClick(view: View?) {
                 // Disabled while the work runs, so repeated taps do not start more threads.
                 descInstallButton?.isEnabled = false
+                // The work goes on through this activity after the user leaves the screen.
+                val host = activity!!
                 Thread(object : Runnable{
                     override fun run() {
                         try {
                             // This runs off the main thread, so every view change goes through
                             // runOnUiThread.
                             TimeUnit.SECONDS.sleep(1)
-                            activity!!.runOnUiThread(object : Runnable {
+                            host.runOnUiThread(object : Runnable {
                                 override fun run() {
-                                    descInstallButton?.text = resources.getString(R.string.downloading_text)
+                                    descInstallButton?.text = host.resources.getString(R.string.downloading_text)
                                 }
                             })
                         } catch (e: InterruptedException) {
@@ -94,35 +98,39 @@ class LilDetailFragment : Fragment() {
                         }
 
 
-                        activity!!.runOnUiThread(object : Runnable {
+                        host.runOnUiThread(object : Runnable {
                             override fun run() {
-                                descInstallButton?.text = resources.getString(R.string.install_text)
+                                descInstallButton?.text = host.resources.getString(R.string.install_text)
                             }
                         })
 
                         // Runs on the worker thread. The button stays disabled until this call
-                        // returns.
-                        model!!.loadOnDevice(context, model!!.lilModel.res)
+                        // returns; if the copy fails, it offers the import again.
+                        val copied = model!!.loadOnDevice(host, model!!.lilModel.res)
 
-                        activity!!.runOnUiThread(object : Runnable {
+                        host.runOnUiThread(object : Runnable {
                             override fun run() {
                                 descInstallButton?.isEnabled = true
+                                if (!copied) {
+                                    descInstallButton?.setText(R.string.import_text)
+                                    return
+                                }
                                 descInstallButton?.setText(R.string.installed_text)
                                 // If the package is present, the saved file path is handed to it
                                 // through a view intent. Otherwise its store page is opened.
-                                if (model!!.findGame(context, "com.mojang.minecraftpe")) {
+                                if (model!!.findGame(host, "com.mojang.minecraftpe")) {
                                     val importIntent = Intent(Intent.ACTION_VIEW)
                                     // Grants read access on the intent's data URI, and NEW_TASK
                                     // starts the receiver in its own task.
                                     importIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                                     importIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                     importIntent.data = Uri.parse("minecraft://?=import=" + model!!.getFilePath())
-                                    startActivity(importIntent)
+                                    host.startActivity(importIntent)
                                 } else {
                                     val installGTA = Intent("android.intent.action.VIEW")
                                     installGTA.data =
                                         Uri.parse("https://play.google.com/store/apps/details?id=com.mojang.minecraftpe")
-                                    startActivity(installGTA)
+                                    host.startActivity(installGTA)
                                 }
                             }
                         })
@@ -131,5 +139,12 @@ class LilDetailFragment : Fragment() {
             }
         })
 
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        // Granted in the request dialog: the install button can be used.
+        if (requestCode == REQUEST_PERMISSION && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
+            descInstallButton?.isEnabled = true
+        }
     }
 }
