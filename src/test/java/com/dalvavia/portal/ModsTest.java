@@ -214,6 +214,10 @@ public class ModsTest {
 
     private Intent install(Button button) throws InterruptedException {
         button.performClick();
+        return finished(button);
+    }
+
+    private Intent finished(Button button) throws InterruptedException {
         for (int i = 0; i < 50 && !button.isEnabled(); i++) {
             Thread.sleep(100);
             idle();
@@ -254,16 +258,11 @@ public class ModsTest {
     @Test
     public void leavingTheDetailDuringInstallStillFinishesIt() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        openDetailOfFirstMod().performClick();
+        Button button = openDetailOfFirstMod();
+        button.performClick();
         activity.onBackPressed();
         idle();
-        Intent store = null;
-        for (int i = 0; i < 50 && store == null; i++) {
-            Thread.sleep(100);
-            idle();
-            store = shadowOf(activity).getNextStartedActivity();
-        }
-        assertNotNull(store);
+        assertNotNull(finished(button));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "MiniMod/stone_castle.mcpack").exists());
     }
 
