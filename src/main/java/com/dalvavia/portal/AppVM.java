@@ -10,7 +10,6 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.dalvavia.portal.inner.AppData;
 import com.dalvavia.portal.inner.DModel;
 
@@ -25,13 +24,13 @@ import java.util.List;
 
 public class AppVM extends ViewModel {
 
-    private final MutableLiveData<List<LilInnerModel>> liveDataMLilCallback = new MyLiveData<>();
-    private final MutableLiveData<List<LilInnerModel>> liveDataDBCallback = new MyLiveData<>();
+    private final MutableLiveData<List<LilInnerModel>> liveDataMLilCallback = new MutableLiveData<>();
+    private final MutableLiveData<List<LilInnerModel>> liveDataDBCallback = new MutableLiveData<>();
     private LilInnerModel lilModel = null;
     private File outFile = null;
     private final AppData appData = MiniAppCl.getInstance().getData();
 
-    private List<LilInnerModel> lsiList = null;
+    private List<LilInnerModel> mods = null;
 
 
     public AppVM() {
@@ -40,12 +39,12 @@ public class AppVM extends ViewModel {
 
 
     public void readJSONList(Context context) {
-        String str = initDat(context);
+        String str = readPacksJson(context);
         Gson gson = new Gson();
-        LilModel miniA = gson.fromJson(str, new TypeToken<LilModel>() {}.getType());
-        lsiList = miniA.getMods();
+        LilModel catalogue = gson.fromJson(str, LilModel.class);
+        mods = catalogue.getMods();
         loadFavList();
-        liveDataMLilCallback.postValue(miniA.getMods());
+        liveDataMLilCallback.postValue(catalogue.getMods());
     }
 
     public MutableLiveData<List<LilInnerModel>> getLiveDataMLilCallback() {
@@ -57,7 +56,7 @@ public class AppVM extends ViewModel {
     }
 
 
-    private String initDat(Context context) {
+    private String readPacksJson(Context context) {
         String json = null;
 
         try {
@@ -86,48 +85,45 @@ public class AppVM extends ViewModel {
 
 
     public void loadFavList() {
-        List<DModel> list =    appData.dDao().getAllRecords();
-        List<LilInnerModel> list1 = new ArrayList<>();
-        for (DModel ll: list) {
-            for (int i = 0; i < lsiList.size(); i++){
-                if (lsiList.get(i).getRes().equalsIgnoreCase(ll.getFile())){
-                    lsiList.get(i).setLiked(true);
-                    list1.add(lsiList.get(i));
+        List<DModel> records = appData.dDao().getAllRecords();
+        List<LilInnerModel> favs = new ArrayList<>();
+        for (DModel record: records) {
+            for (int i = 0; i < mods.size(); i++){
+                if (mods.get(i).getRes().equalsIgnoreCase(record.getFile())){
+                    mods.get(i).setLiked(true);
+                    favs.add(mods.get(i));
                 }
             }
         }
 
-        liveDataDBCallback.postValue(list1);
+        liveDataDBCallback.postValue(favs);
 
 
     }
 
 
 
-    public boolean findGame(Context context, String pName) {
-        boolean isAppInstalled = false;
+    public boolean findGame(Context context, String packageName) {
         PackageManager packageManager = context.getPackageManager();
 
         try {
-            packageManager.getPackageInfo(pName, PackageManager.GET_ACTIVITIES);
-            isAppInstalled = true;
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+            return true;
         } catch (PackageManager.NameNotFoundException error) {
-            isAppInstalled = false;
+            return false;
         }
-
-        return isAppInstalled;
     }
 
     public boolean loadOnDevice(Context context, String file) {
-        String string = Environment.getExternalStorageDirectory().getAbsolutePath() + "/MiniMod";
-        File sourceLocation = new File(string);
+        String modDirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/MiniMod";
+        File modDir = new File(modDirPath);
         AssetManager assetManager = context.getAssets();
         try {
-            if (!sourceLocation.exists()) {
-                sourceLocation.mkdirs();
+            if (!modDir.exists()) {
+                modDir.mkdirs();
             }
             InputStream in = assetManager.open("addo/" + file);
-            outFile = new File(string, file);
+            outFile = new File(modDirPath, file);
             OutputStream out = new FileOutputStream(outFile);
 
             byte[] buffer = new byte[1024];
