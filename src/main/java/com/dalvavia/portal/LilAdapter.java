@@ -68,10 +68,6 @@ public class LilAdapter extends RecyclerView.Adapter<LilAdapter.ViewHolder> {
             holder.likeIV.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.unlike, context.getTheme()));
         }
 
-        holder.likeIV.setOnClickListener(l ->{
-            notifyItemChanged(position);
-        });
-
         holder.mainIV.setOnClickListener(v -> {
             callback.OnItemClick(lilModelList.get(position), position);
         });
@@ -84,10 +80,7 @@ public class LilAdapter extends RecyclerView.Adapter<LilAdapter.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        if(lilModelList.size() > 0)
-            return lilModelList.size();
-        else
-            return 0;
+        return lilModelList.size();
     }
 
     public void clearData() {
