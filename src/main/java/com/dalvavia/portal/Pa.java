@@ -53,7 +53,6 @@ public class Pa extends AppCompatActivity {
 
         AnimationDrawable drawable = (AnimationDrawable) button.getBackground();
         drawable.setExitFadeDuration(400);
-        drawable.setExitFadeDuration(400);
         drawable.start();
 
 
@@ -161,12 +160,12 @@ public class Pa extends AppCompatActivity {
 
     public void onT(View view) {
 
-        Intent balInt = new Intent(Intent.ACTION_VIEW, Uri.parse("https://docs.example/terms"));
-        startActivity(balInt);
+        Intent termsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://docs.example/terms"));
+        startActivity(termsIntent);
     }
 
     public void onP(View view) {
-        Intent mapInt = new Intent(Intent.ACTION_VIEW, Uri.parse("https://docs.example/privacy"));
-        startActivity(mapInt);
+        Intent privacyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://docs.example/privacy"));
+        startActivity(privacyIntent);
     }
 }
