@@ -17,14 +17,12 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.dalvavia.portal.AppVM
 import com.dalvavia.portal.R
-import java.io.File
 import java.io.IOException
 import java.io.InputStream
 import java.util.concurrent.TimeUnit
 
 class LilDetailFragment : Fragment() {
     private val REQUEST_PERMISSION = 213
-    private var outFile: File? = null
     private var model: AppVM? = null
     private var descInstallButton: Button? = null
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -60,13 +58,12 @@ class LilDetailFragment : Fragment() {
         }
 
         descInstallButton = view.findViewById<Button>(R.id.importButton)
-        val storagePermissionsGranted = ActivityCompat.checkSelfPermission(
+        val storagePermission = ActivityCompat.checkSelfPermission(
             context!!,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
-        // A result of 0 means the permission is granted. Otherwise a request is made and the
-        // button starts disabled.
-        if (storagePermissionsGranted != 0) {
+        // Without the permission a request is made and the button starts disabled.
+        if (storagePermission != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(
                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 REQUEST_PERMISSION
@@ -127,10 +124,10 @@ class LilDetailFragment : Fragment() {
                                     importIntent.data = Uri.parse("minecraft://?=import=" + model!!.getFilePath())
                                     host.startActivity(importIntent)
                                 } else {
-                                    val installGTA = Intent("android.intent.action.VIEW")
-                                    installGTA.data =
+                                    val storeIntent = Intent(Intent.ACTION_VIEW)
+                                    storeIntent.data =
                                         Uri.parse("https://play.google.com/store/apps/details?id=com.mojang.minecraftpe")
-                                    host.startActivity(installGTA)
+                                    host.startActivity(storeIntent)
                                 }
                             }
                         })
