@@ -74,7 +74,7 @@ class FavListFragment : Fragment(), LilAdapter.OnItemClickListener {
         val dao = db.dDao()
         if(lilModel.isLiked){
             lilModel.isLiked = false
-            dao.remove(db.dDao().getByFilename(lilModel.res))
+            dao.remove(dao.getByFilename(lilModel.res))
         }
         else{
             lilModel.isLiked = true

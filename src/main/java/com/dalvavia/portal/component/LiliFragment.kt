@@ -70,15 +70,15 @@ class LiliFragment : Fragment(), LilAdapter.OnItemClickListener {
 
     override fun addToDB(lilModel: LilInnerModel, pos: Int) {
         MiniAppCl.getInstance().data.let {
-            val db = it.dDao()
+            val dao = it.dDao()
             // Toggles the like: a liked item's stored row is found by res and removed, otherwise a
             // new row is added.
             if (lilModel.isLiked) {
                 lilModel.isLiked = false
-                db.remove(it.dDao().getByFilename(lilModel.res))
+                dao.remove(dao.getByFilename(lilModel.res))
             } else {
                 lilModel.isLiked = true
-                db.add(DModel(lilModel.res, true))
+                dao.add(DModel(lilModel.res, true))
             }
 
         }
