@@ -20,8 +20,8 @@ public class LilAdapter extends RecyclerView.Adapter<LilAdapter.ViewHolder> {
 
 
     public interface OnItemClickListener {
-        public void OnItemClick(LilInnerModel lsi, int position);
-        public void addToDB(LilInnerModel lsi, int position);
+        public void OnItemClick(LilInnerModel mod, int position);
+        public void addToDB(LilInnerModel mod, int position);
     }
 
     private List<LilInnerModel> lilModelList = null;
